@@ -57,25 +57,25 @@ class ChatFragment : Fragment() {
         Prefs.init(requireContext())
         db = ChatDatabase.getDatabase(requireContext())
         // 唯一UUID
-        var uuid = Prefs.getUuid()
+        var uuid = Prefs.uuid
         // The UUID is created only once and persisted. The send handler reads it back from Prefs
         // as appleID.
         if (uuid.isNullOrEmpty()) {
             uuid = UUID.randomUUID().toString()
-            Prefs.setUuid(uuid)
+            Prefs.uuid = uuid
         }
         // 随机styleKey
-        val romantic = Prefs.getRomantic()
+        val romantic = Prefs.romantic
         // romantic and styleKey are chosen together, once, when romantic is unset. After that the
         // pair stays fixed for this install.
         if (romantic.isNullOrEmpty()) {
             val rand = Random().nextBoolean()
             if (rand) {
-                Prefs.setRomantic("A")
-                Prefs.setStyleKey("ty72k")
+                Prefs.romantic = "A"
+                Prefs.styleKey = "ty72k"
             } else {
-                Prefs.setRomantic("B")
-                Prefs.setStyleKey("ui93d")
+                Prefs.romantic = "B"
+                Prefs.styleKey = "ui93d"
             }
         }
 
@@ -186,7 +186,7 @@ class ChatFragment : Fragment() {
                     )
                 }
                 // 组装后端需要的参数
-                val language = Prefs.getLanguage()
+                val language = Prefs.language
                 // Any language other than "zh_tw" or "en", including null, is sent as zh-Hans.
                 val backendLang = when (language) {
                     "zh_tw" -> "zh-Hant"
@@ -196,11 +196,11 @@ class ChatFragment : Fragment() {
                 // Missing preferences are sent as empty strings. isSingle is sent as "true",
                 // "false", or "".
                 val params = mapOf(
-                    "appleID" to (Prefs.getUuid() ?: ""),
-                    "nickname" to (Prefs.getNickname() ?: ""),
-                    "romantic" to (Prefs.getRomantic() ?: ""),
-                    "styleKey" to (Prefs.getStyleKey() ?: ""),
-                    "isSingle" to (Prefs.isSingle()?.toString() ?: ""),
+                    "appleID" to (Prefs.uuid ?: ""),
+                    "nickname" to (Prefs.nickname ?: ""),
+                    "romantic" to (Prefs.romantic ?: ""),
+                    "styleKey" to (Prefs.styleKey ?: ""),
+                    "isSingle" to (Prefs.isSingle?.toString() ?: ""),
                     "userMessage" to text,
                     "language" to backendLang
                 )

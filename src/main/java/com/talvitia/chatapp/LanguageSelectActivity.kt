@@ -57,7 +57,7 @@ class LanguageSelectActivity : AppCompatActivity() {
         }
 
         // init selection
-        currentIndex = when (Prefs.getLanguage()) {
+        currentIndex = when (Prefs.language) {
             "zh" -> 0
             "zh_tw" -> 1
             "en" -> 2
@@ -90,8 +90,8 @@ class LanguageSelectActivity : AppCompatActivity() {
 
         btnConfirm.setOnClickListener {
             val sel = items[currentIndex]
-            Prefs.setLanguage(sel.code)
-            Prefs.setHasChosenLanguage(true)
+            Prefs.language = sel.code
+            Prefs.hasChosenLanguage = true
 
             val i = Intent(this, com.talvitia.chatapp.TermsOfServiceActivity::class.java)
             // Clearing the task stops back from returning to language selection.

@@ -61,6 +61,19 @@ class MainActivity : AppCompatActivity() {
             true
         }
         switchFragment(chatFragment)
+        showSurveyPromo()
+    }
+    /**
+     * 注册满 7 天弹第 1 周问卷，满 14 天弹第 2 周问卷。各只弹一次，每次启动最多弹一个，第 1 周在先。
+     */
+    private fun showSurveyPromo() {
+        val days = (System.currentTimeMillis() - Prefs.registerTime) / (24 * 60 * 60 * 1000L)
+        val week = when {
+            days >= 7 && !Prefs.surveyPopupWeek1Shown -> 1.also { Prefs.surveyPopupWeek1Shown = true }
+            days >= 14 && !Prefs.surveyPopupWeek2Shown -> 2.also { Prefs.surveyPopupWeek2Shown = true }
+            else -> return
+        }
+        SurveyPromoDialogFragment.newInstance(week).show(supportFragmentManager, "survey_promo")
     }
     /**
      * replace swaps whatever the container holds. The same two fragment instances are reused

@@ -27,7 +27,7 @@ class SingleStatusActivity : AppCompatActivity() {
     private fun saveSingleStatus(isSingle: Boolean) {
         // The answer is saved locally first, so routing sees it even if the upload fails.
         try {
-            Prefs.setSingle(isSingle)
+            Prefs.isSingle = isSingle
             // If the stored id can't be read, a fresh random id is sent instead. This method does
             // not store that id.
             val uuid = try {

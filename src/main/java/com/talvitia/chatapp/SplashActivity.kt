@@ -20,7 +20,7 @@ import com.talvitia.chatapp.utils.VersionChecker
  *    - 语言未选择 → LanguageSelectActivity
  *    - 隐私未同意 → TermsOfServiceActivity
  *    - isSingle == null → SingleStatusActivity
- *    - nickname 为空 → NicknameActivity
+ *    - nickname 为空 → LoginActivity（昵称页）
  *    - 否则 → MainActivity
  */
 class SplashActivity : AppCompatActivity() {
@@ -114,7 +114,7 @@ class SplashActivity : AppCompatActivity() {
                 // A read failure counts as no answer, so the user is asked the single-status
                 // question again rather than skipping it.
                 val isSingle = try {
-                    Prefs.isSingle()
+                    Prefs.isSingle
                 } catch (e: Exception) {
                     android.util.Log.e("SplashActivity", "Error getting isSingle", e)
                     null
@@ -125,7 +125,7 @@ class SplashActivity : AppCompatActivity() {
                     return@postDelayed
                 }
                 // A read failure is treated like a missing nickname. Null and empty both lead to
-                // NicknameActivity.
+                // LoginActivity, the nickname screen.
                 val nickname = try {
                     Prefs.nickname
                 } catch (e: Exception) {
@@ -133,7 +133,7 @@ class SplashActivity : AppCompatActivity() {
                     null
                 }
                 if (nickname.isNullOrEmpty()) {
-                    startActivity(Intent(this, NicknameActivity::class.java))
+                    startActivity(Intent(this, LoginActivity::class.java))
                     finish()
                     return@postDelayed
                 }
