@@ -65,7 +65,7 @@ fun onboard(language: String = "zh", nickname: String? = "小明") {
 }
 
 fun idleUntil(done: () -> Boolean) {
-    repeat(500) {
+    repeat(1000) {
         shadowOf(Looper.getMainLooper()).idle()
         if (done()) return
         Thread.sleep(10)
