@@ -54,6 +54,8 @@ class LanguageSelectActivity : AppCompatActivity() {
             val itemHeight = resources.getDimensionPixelSize(R.dimen.lang_item_height)
             val padding = (recycler.height - itemHeight) / 2
             recycler.setPadding(0, padding, 0, padding)
+            // Scrolled once the padding is in, so the selected row lands in the centre.
+            recycler.scrollToPosition(currentIndex)
         }
 
         // init selection
@@ -63,7 +65,6 @@ class LanguageSelectActivity : AppCompatActivity() {
             "en" -> 2
             else -> 0
         }
-        recycler.scrollToPosition(currentIndex)
         updateConfirmText()
 
         recycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {

@@ -114,6 +114,8 @@ class ChatTest {
         val notification = shadowOf(notifications.allNotifications[0])
         assertEquals("小暖", notification.contentTitle)
         assertEquals("收到", notification.contentText)
+        val opens = shadowOf(notifications.allNotifications[0].contentIntent).savedIntent
+        assertEquals(MainActivity::class.java.name, opens.component!!.className)
     }
 
     @Test

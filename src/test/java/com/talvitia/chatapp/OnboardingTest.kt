@@ -6,6 +6,7 @@ import android.os.Looper
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.talvitia.chatapp.utils.Prefs
 import com.talvitia.chatapp.utils.VersionChecker
@@ -104,10 +105,11 @@ class OnboardingTest {
         shadowOf(Looper.getMainLooper()).idle()
         val recycler = activity.findViewById<RecyclerView>(R.id.recycler_lang)
         val confirm = activity.findViewById<Button>(R.id.btn_confirm)
-        assertEquals("确认", confirm.text)
+        val centred = { (recycler.findChildViewUnder(recycler.width / 2f, recycler.height / 2f) as TextView).text }
+        assertEquals("简体中文" to "确认", centred() to confirm.text)
         recycler.smoothScrollBy(0, 2 * activity.resources.getDimensionPixelSize(R.dimen.lang_item_height))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        assertEquals("Confirm", confirm.text)
+        assertEquals("English" to "Confirm", centred() to confirm.text)
         confirm.performClick()
         assertEquals("en", Prefs.language)
         assertTrue(follow(activity) is TermsOfServiceActivity)
