@@ -196,7 +196,7 @@ class ChatFragment : Fragment() {
                 // Missing preferences are sent as empty strings. isSingle is sent as "true",
                 // "false", or "".
                 val params = mapOf(
-                    "appleID" to (Prefs.uuid ?: ""),
+                    "appleID" to Prefs.uuid,
                     "nickname" to (Prefs.nickname ?: ""),
                     "romantic" to (Prefs.romantic ?: ""),
                     "styleKey" to (Prefs.styleKey ?: ""),
