@@ -10,7 +10,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -23,19 +22,15 @@ import java.time.Duration
 class Launch {
     @Test
     fun launch() {
-        val app = RuntimeEnvironment.getApplication()
-        var intent: Intent? = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
-        val launcher = app.packageManager.resolveActivity(intent!!, 0)!!.activityInfo.name
-        intent!!.setClassName(app, launcher)
-        var front: Activity? = null
-        while (intent != null) {
-            @Suppress("UNCHECKED_CAST")
-            val cls = Class.forName(intent.component!!.className) as Class<Activity>
-            front = Robolectric.buildActivity(cls, intent).setup().get()
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        @Suppress("UNCHECKED_CAST")
+        val launcher = Class.forName(app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name) as Class<Activity>
+        var front = Robolectric.buildActivity(launcher, intent).setup().get()
+        while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-            intent = shadowOf(front).nextStartedActivity
+            front = if (shadowOf(front).peekNextStartedActivity() != null) follow(front) else break
         }
-        println("Activity in front: " + front!!.javaClass.simpleName)
+        println("Activity in front: " + front.javaClass.simpleName)
         printTexts(front.window.decorView)
     }
 
