@@ -287,18 +287,22 @@ class ChatFragment : Fragment() {
                     if ((firstGiftTapped || heartBar1Dismissed) && !heartBar2Dismissed) {
                         secondBarUsageTimeMs = (secondBarUsageTimeMs + 60_000L).coerceAtMost(20 * 60 * 1000L)
                     }
-                    // Views may only be touched on the main thread. Only the two progress views
-                    // are refreshed here, so gift tints and bar visibility change only when
-                    // updateHeartBars runs.
+                    // Views may only be touched on the main thread. The two progress views and
+                    // their gift tints are refreshed here; bar visibility changes only when
+                    // updateHeartBars runs or a gift is tapped.
                     activity?.runOnUiThread {
                         // 更新UI
                         view?.findViewById<HeartProgressBarView>(R.id.heart_progress_1)?.let {
                             val progress = (totalUsageTimeMs.toFloat() / (20 * 60 * 1000L)).coerceIn(0f, 1f)
                             it.setProgress(progress)
+                            view?.findViewById<ImageView>(R.id.iv_gift_1)?.setColorFilter(Color.parseColor(if (progress >= 1f) "#FF69B4" else "#B0B0B0"))
                         }
                         view?.findViewById<HeartProgressBarView>(R.id.heart_progress_2)?.let {
                             val progress = (secondBarUsageTimeMs.toFloat() / (20 * 60 * 1000L)).coerceIn(0f, 1f)
                             it.setProgress(progress)
+                            val tint2 = Color.parseColor(if (progress >= 1f) "#FF69B4" else "#B0B0B0")
+                            view?.findViewById<ImageView>(R.id.iv_gift_2_back)?.setColorFilter(tint2)
+                            view?.findViewById<ImageView>(R.id.iv_gift_2_front)?.setColorFilter(tint2)
                         }
                     }
                 }

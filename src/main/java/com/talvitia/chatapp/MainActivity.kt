@@ -43,7 +43,6 @@ class MainActivity : AppCompatActivity() {
         // The channel is created on every launch and before the nickname check, so it exists even
         // when the user is sent to login.
         com.talvitia.chatapp.utils.NotificationHelper.createNotificationChannel(applicationContext)
-        requestNotificationPermission()
         // Without a nickname the main layout is never inflated. Finishing removes this activity,
         // so back from login does not return here.
         if (Prefs.nickname.isNullOrEmpty()) {
@@ -51,6 +50,7 @@ class MainActivity : AppCompatActivity() {
             finish()
             return
         }
+        requestNotificationPermission()
         setContentView(R.layout.activity_main)
         val navView = findViewById<BottomNavigationView>(R.id.bottom_nav)
         navView.setOnItemSelectedListener {

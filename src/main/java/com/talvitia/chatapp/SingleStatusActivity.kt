@@ -40,9 +40,12 @@ class SingleStatusActivity : AppCompatActivity() {
             // The server receives the local uuid under the key appleID.
             val data = mapOf("appleID" to uuid, "isSingle" to isSingle)
             // The upload runs in the background. Navigation below does not wait for it, and
-            // success is ignored. A failure toast may appear after this activity has finished.
+            // success is ignored. A failure toast, for a network failure or an error status, may
+            // appear after this activity has finished.
             com.talvitia.chatapp.network.RetrofitClient.api.updateSingleStatus(data).enqueue(object : retrofit2.Callback<Any> {
-                override fun onResponse(call: retrofit2.Call<Any>, response: retrofit2.Response<Any>) {}
+                override fun onResponse(call: retrofit2.Call<Any>, response: retrofit2.Response<Any>) {
+                    if (!response.isSuccessful) Toast.makeText(this@SingleStatusActivity, "网络错误", Toast.LENGTH_SHORT).show()
+                }
                 override fun onFailure(call: retrofit2.Call<Any>, t: Throwable) {
                     Toast.makeText(this@SingleStatusActivity, "网络错误", Toast.LENGTH_SHORT).show()
                 }

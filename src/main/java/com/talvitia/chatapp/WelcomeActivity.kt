@@ -15,13 +15,14 @@ import com.talvitia.chatapp.utils.Prefs
 class WelcomeActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Prefs.init stores a new uuid when none is saved, so the saved one is read before it.
+        val uuid = getSharedPreferences("my_app_prefs", MODE_PRIVATE).getString("uuid", null)
         Prefs.init(applicationContext)
         setContentView(R.layout.activity_welcome)
         // After 2000 ms, routing depends only on the stored uuid. The language, privacy and
         // nickname checks used by SplashActivity are not applied. Both branches finish this
         // activity.
         Handler(Looper.getMainLooper()).postDelayed({
-            val uuid = Prefs.uuid
             if (uuid.isNullOrEmpty()) {
                 // 首次使用，进入单身状态选择页面
                 startActivity(Intent(this, SingleStatusActivity::class.java))

@@ -1,10 +1,14 @@
 package com.talvitia.chatapp
 
 import android.app.NotificationManager
+import android.graphics.Color
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
 import android.net.Uri
 import android.view.Gravity
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -14,6 +18,7 @@ import com.talvitia.chatapp.utils.Prefs
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -23,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.util.TimerTask
 
 @RunWith(RobolectricTestRunner::class)
 class ChatTest {
@@ -136,5 +142,19 @@ class ChatTest {
         gift2.performClick()
         assertEquals(Uri.parse("https://survey.example/jfe/form/SURVEY_2"), shadowOf(main).nextStartedActivity.data)
         assertEquals(View.GONE, bar2.visibility)
+    }
+
+    @Test
+    fun usageTimerLightsTheGiftWhenItFillsTheBar() {
+        openChat(*Array(57) { MessageEntity(text = "$it", isUser = true) })
+        val gift = main.findViewById<ImageView>(R.id.iv_gift_1)
+        val pink = PorterDuffColorFilter(Color.parseColor("#FF69B4"), PorterDuff.Mode.SRC_ATOP)
+        assertNotEquals(pink, gift.colorFilter)
+        send("你好")
+        // One tick of the usage timer, run now instead of a minute later on the timer's thread.
+        val chat = main.supportFragmentManager.findFragmentById(R.id.fragment_container)
+        val tick = Class.forName("com.talvitia.chatapp.ChatFragment\$startUsageTimer\$1").getDeclaredConstructor(ChatFragment::class.java)
+        (tick.newInstance(chat) as TimerTask).run()
+        assertEquals(pink, gift.colorFilter)
     }
 }

@@ -82,7 +82,7 @@ class OnboardingTest {
         assertEquals(1, VersionChecker.compareVersion("4.10", "4.9"))
         assertEquals(0, VersionChecker.compareVersion("4.2", "4.2.0"))
         assertEquals(-1, VersionChecker.compareVersion("4.1.9", "4.2"))
-        assertEquals(-1, VersionChecker.compareVersion("4.2-beta", "4.2"))
+        assertEquals(0, VersionChecker.compareVersion("4.2-beta", "4.2"))
         val result = VersionChecker.checkVersion()
         assertFalse(result.forceUpdate)
         assertEquals(0, VersionChecker.compareVersion(result.currentVersion, result.latestVersion))
@@ -158,13 +158,12 @@ class OnboardingTest {
     }
 
     @Test
-    fun welcomeRoutesByStoredUuid() {
-        val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        assertEquals(".MainActivity", shadowOf(welcome).nextStartedActivity.component!!.shortClassName)
-        Prefs.uuid = ""
+    fun welcomeSendsAFreshInstallToSingleStatusAndThenToMain() {
         val first = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(".SingleStatusActivity", shadowOf(first).nextStartedActivity.component!!.shortClassName)
+        val again = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(".MainActivity", shadowOf(again).nextStartedActivity.component!!.shortClassName)
     }
 }

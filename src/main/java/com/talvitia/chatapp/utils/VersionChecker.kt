@@ -53,9 +53,9 @@ object VersionChecker {
      * @return 1 如果 v1 > v2, 0 如果 v1 == v2, -1 如果 v1 < v2
      */
     fun compareVersion(v1: String, v2: String): Int {
-        // Non-numeric segments are dropped, so "4.2-beta" compares as "4".
-        val parts1 = v1.split(".").mapNotNull { it.toIntOrNull() }
-        val parts2 = v2.split(".").mapNotNull { it.toIntOrNull() }
+        // Each segment counts by its leading digits, so "4.2-beta" compares as "4.2".
+        val parts1 = v1.split(".").mapNotNull { it.takeWhile(Char::isDigit).toIntOrNull() }
+        val parts2 = v2.split(".").mapNotNull { it.takeWhile(Char::isDigit).toIntOrNull() }
 
         val maxLength = maxOf(parts1.size, parts2.size)
 
