@@ -17,7 +17,8 @@ object Prefs {
         // 防止重复赋值
         if (!::prefs.isInitialized) {
             // This file name must match the one in getSavedLanguage, or the language read there
-            // would differ from the language property.
+            // would differ from the language property, and the one WelcomeActivity reads the saved
+            // uuid from before init.
             prefs = context.getSharedPreferences("my_app_prefs", Context.MODE_PRIVATE)
 
             // 启动时兜底生成全局唯一ID
