@@ -65,12 +65,10 @@ class ChatFragment : Fragment() {
             Prefs.uuid = uuid
         }
         // 随机styleKey
-        val romantic = Prefs.romantic
         // romantic and styleKey are chosen together, once, when romantic is unset. After that the
         // pair stays fixed for this install.
-        if (romantic.isNullOrEmpty()) {
-            val rand = Random().nextBoolean()
-            if (rand) {
+        if (Prefs.romantic.isNullOrEmpty()) {
+            if (Random().nextBoolean()) {
                 Prefs.romantic = "A"
                 Prefs.styleKey = "ty72k"
             } else {

@@ -35,7 +35,6 @@ class ForceUpdateActivity : AppCompatActivity() {
     }
 
     private fun openUpdateUrl(url: String) {
-        val packageName = packageName
         val marketIntent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName"))
         marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 

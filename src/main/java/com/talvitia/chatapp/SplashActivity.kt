@@ -56,11 +56,10 @@ class SplashActivity : AppCompatActivity() {
                     .setTitle(getString(R.string.optional_update_title))
                     .setMessage(getString(R.string.optional_update_message, versionResult.currentVersion, versionResult.latestVersion))
                     .setPositiveButton(getString(R.string.optional_update_now)) { _, _ ->
-                        val pkg = packageName
                         // This opens the store listing for this package. If no app handles the
                         // market scheme, it falls back to the update URL from the version check.
                         // Routing continues either way, behind the opened page.
-                        val marketIntent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg))
+                        val marketIntent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName))
                         try {
                             startActivity(marketIntent)
                         } catch (e: Exception) {
