@@ -38,9 +38,9 @@ class SplashActivity : AppCompatActivity() {
 
             if (versionResult.forceUpdate) {
                 // A forced update skips onboarding routing entirely. Only the update URL is passed
-                // on, under extra_update_url.
+                // on, under EXTRA_UPDATE_URL.
                 val intent = Intent(this, ForceUpdateActivity::class.java)
-                    .putExtra("extra_update_url", versionResult.updateUrl)
+                    .putExtra(ForceUpdateActivity.EXTRA_UPDATE_URL, versionResult.updateUrl)
                 startActivity(intent)
                 finish()
                 return

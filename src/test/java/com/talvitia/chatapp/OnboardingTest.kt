@@ -90,7 +90,7 @@ class OnboardingTest {
 
     @Test
     fun forceUpdateOpensTheStoreAndIgnoresBack() {
-        val intent = Intent(app, ForceUpdateActivity::class.java).putExtra("extra_update_url", "https://example.org/app")
+        val intent = Intent(app, ForceUpdateActivity::class.java).putExtra(ForceUpdateActivity.EXTRA_UPDATE_URL, "https://example.org/app")
         val controller = Robolectric.buildActivity(ForceUpdateActivity::class.java, intent).setup()
         controller.get().findViewById<Button>(R.id.btn_update).performClick()
         assertEquals(Uri.parse("market://details?id=com.talvitia.chatapp"), shadowOf(controller.get()).nextStartedActivity.data)
