@@ -94,7 +94,7 @@ class LanguageSelectActivity : AppCompatActivity() {
             Prefs.language = sel.code
             Prefs.hasChosenLanguage = true
 
-            val i = Intent(this, com.talvitia.chatapp.TermsOfServiceActivity::class.java)
+            val i = Intent(this, TermsOfServiceActivity::class.java)
             // Clearing the task stops back from returning to language selection.
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             startActivity(i)
